@@ -3,27 +3,16 @@ package com.mirorix.mgcenter;
 import android.app.Activity;
 
 /**
- * 平台中心:保存应用、游戏地址、回调和宿主activity,供MGUpload使用
+ * 平台中心:保存回调和宿主activity,供MGUpload使用;本渠道版本不用应用id、key、地址、渠道和横屏参数
  */
 public class MGCenter {
 	static MGCenter instance;
-	final String appId;
-	final String appKey;
-	final String url;
 	final MGCallback callback;
 	final Activity activity;
-	final String channel;
-	final boolean landscape;
 
-	private MGCenter(String appId, String appKey, String url, MGCallback callback,
-			Activity activity, String channel, boolean landscape) {
-		this.appId = appId;
-		this.appKey = appKey;
-		this.url = url;
+	private MGCenter(MGCallback callback, Activity activity) {
 		this.callback = callback;
 		this.activity = activity;
-		this.channel = channel;
-		this.landscape = landscape;
 	}
 
 	/**
@@ -31,7 +20,7 @@ public class MGCenter {
 	 */
 	public static MGCenter getInstance(String appId, String appKey, String url,
 			MGCallback callback, Activity activity, String channel, boolean landscape) {
-		instance = new MGCenter(appId, appKey, url, callback, activity, channel, landscape);
+		instance = new MGCenter(callback, activity);
 		return instance;
 	}
 }

@@ -1,8 +1,5 @@
 package com.mirorix.mgcenter;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 import org.json.JSONObject;
 
 import android.app.Activity;
@@ -11,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.mirorix.util.HttpPoster;
+import com.mirorix.util.SysFunc;
 
 /**
  * 上传头像:选择图片,上传到文件服务器,结果交给MGCallback.UploadReturn
@@ -52,16 +50,10 @@ public class MGUpload {
 		MGCenter center = MGCenter.instance;
 		String url = null;
 		try {
-			InputStream in = center.activity.getContentResolver().openInputStream(data.getData());
-			ByteArrayOutputStream picture = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				picture.write(buf, 0, n);
-			}
-			in.close();
+			byte[] picture = SysFunc.read(center.activity.getContentResolver().openInputStream(data.getData()));
 			String body = field("app", app) + field("sso", sso) + "--" + BOUNDARY
 					+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"head\"\r\n"
-					+ "Content-Type: image/*\r\n\r\n" + picture.toString(BYTES) + "\r\n--"
+					+ "Content-Type: image/*\r\n\r\n" + new String(picture, BYTES) + "\r\n--"
 					+ BOUNDARY + "--\r\n";
 			String ret = HttpPoster.post(uploadUrl + "/upload.do", body, "multipart/form-data; boundary=" + BOUNDARY,
 					BYTES, true, 30000);

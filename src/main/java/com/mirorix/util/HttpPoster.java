@@ -1,7 +1,5 @@
 package com.mirorix.util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,14 +47,7 @@ public class HttpPoster {
 			if (conn.getResponseCode() / 100 != 2) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				body.write(buf, 0, n);
-			}
-			in.close();
-			return body.toString(charset);
+			return new String(SysFunc.read(conn.getInputStream()), charset);
 		} catch (Exception e) {
 			return null;
 		} finally {

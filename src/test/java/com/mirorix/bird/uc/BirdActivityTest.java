@@ -197,10 +197,10 @@ public class BirdActivityTest {
 		page("snsPay", "order-7", 6.0, 1L);
 		assertEquals(1, sdk("pay customInfo=order-7,allowContinuousPay=false -> " + UCGameSDK.UNPAID));
 		page("snsWapPay", "http://www.game.example/api/pay/order.do?amount=5");
-		assertEquals(1, sdk("pay customInfo=" + UUID + ",allowContinuousPay=false -> -500"));
+		assertEquals(1, sdk("pay customInfo=" + UUID + ",allowContinuousPay=false -> " + UCGameSDK.UNPAID));
 		String renren = "http://www.game.example/pay/renren.do?amount=3";
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, renren));
-		assertEquals(2, sdk("pay customInfo=" + UUID + ",allowContinuousPay=false -> -500"));
+		assertEquals(2, sdk("pay customInfo=" + UUID + ",allowContinuousPay=false -> " + UCGameSDK.UNPAID));
 		assertEquals(WAP, shadowOf(web).getLastLoadedUrl());
 	}
 
