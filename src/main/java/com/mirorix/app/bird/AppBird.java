@@ -25,8 +25,8 @@ import com.mirorix.util.HttpPoster;
 import com.mirorix.util.SysFunc;
 import com.mirorix.util.bean.ScreenSize;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -37,7 +37,7 @@ public class AppBird{
     private static WebView mWebView;
     private static BirdCallback birdCallback;
 	private static ScreenSize size;
-    private static Queue<BirdReq> queue = new LinkedList<BirdReq>();
+    private static Queue<BirdReq> queue = new ConcurrentLinkedQueue<BirdReq>();
 	public static int platform = 18;
 	public static String channel = "0";
 	public static String version = "0";
@@ -61,8 +61,11 @@ public class AppBird{
 		{
 			mpBg.reset();
 			AssetFileDescriptor afd = context.getAssets().openFd("sound/"+file + ".mp3");
-			mpBg.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			afd.close();
+			try {
+				mpBg.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			mpBg.prepare();
 			mpBg.start();
 			mpBg.setLooping(true);
@@ -117,8 +120,11 @@ public class AppBird{
 		{
     		mpAction.reset();
 			AssetFileDescriptor afd = context.getAssets().openFd("sound/"+file + ".mp3");
-			mpAction.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			afd.close();
+			try {
+				mpAction.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			mpAction.prepare();
 			mpAction.start();
 		}
@@ -177,10 +183,14 @@ public class AppBird{
 					context.setProgress(progress*100);
 				}
 			});
-			//点击链接后禁止在系统的默认浏览器中打开 只在WebView中作为一个控件显示
+			//游戏自己的链接不在系统的默认浏览器中打开 只在WebView中作为一个控件显示
 			mWebView.setWebViewClient(new WebViewClient(){
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					if(!url.startsWith(gameurl) && !url.startsWith("file:///android_asset/")){
+						SysFunc.download(context, url);//外站链接交给系统浏览器, 不带ssdObj
+						return true;
+					}
 					if(isWap()){
 						if(url.indexOf("/go/plat.do")>=0){
 							gameHome();
@@ -228,8 +238,13 @@ public class AppBird{
 				/**
 				 * 自定义登录
 				 */
-				public void snsLogin(){					
-					birdCallback.snsLogin();
+				public void snsLogin(){
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							birdCallback.snsLogin();
+						}
+					});
 				}
 				/**
 				 * 注销
@@ -247,14 +262,24 @@ public class AppBird{
 				 * 退出游戏
 				 */
 				public void snsExit(){
-					gameExit();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							gameExit();
+						}
+					});
 					birdCallback.snsExit();
 				}
 				/**
 				 * 重新加载
 				 */
 				public void snsReload(){
-					gameReLoad();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							gameReLoad();
+						}
+					});
 					birdCallback.snsReload();
 				}
 				public void snsHome(){					
@@ -321,7 +346,7 @@ public class AppBird{
 					req.setData(data);
 					req.setMethod(method);
 					queue.add(req);
-					mHandler.post(new Runnable() {
+					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							BirdReq req = queue.poll();
@@ -330,17 +355,21 @@ public class AppBird{
 							if(data==null){
 								data = "";
 							}
-							String method = req.getMethod();
+							final String method = req.getMethod();
 							String ret = HttpPoster.post(url, data, "application/x-www-form-urlencoded;charset=UTF-8", "UTF-8", true, 10000);
-							String value = (ret!=null&&ret.length()>0) ? jsonLiteral(ret) : null;
-							if(value!=null){
-								mWebView.loadUrl("javascript:birdapi.cbsuccess("+JSONObject.quote(method)+","+value+")");
-							}else{
-								mWebView.loadUrl("javascript:birdapi.cberror("+JSONObject.quote(method)+",{})");
-							}
-						
+							final String value = (ret!=null&&ret.length()>0) ? jsonLiteral(ret) : null;
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									if(value!=null){
+										mWebView.loadUrl("javascript:birdapi.cbsuccess("+JSONObject.quote(method)+","+value+")");
+									}else{
+										mWebView.loadUrl("javascript:birdapi.cberror("+JSONObject.quote(method)+",{})");
+									}
+								}
+							});
 						}
-					});
+					}).start();
 				}
 				
 			},"ssdObj");
@@ -370,23 +399,30 @@ public class AppBird{
 	public static void gameLogin(){
 		if(isWap()){
 			mSpinner.show();
-			mHandler.post(new Runnable() {
+			new Thread(new Runnable() {
 				@Override
 				public void run() {				
-					String data = HttpPoster.get(gameurl+"api/login/platform.do?platform="+platform+"&token="+token+"&src="+channel);
-					if(data!=null&&data.length()>0){
-						try {
-							JSONObject obj = new JSONObject(data);
-							String url = gameurl+"portal.do?vp=2&sso="+obj.getString("sso")+"&src="+channel;
-							mWebView.loadUrl(url);
-						} catch (Exception e) {}
-						mSpinner.dismiss();
-					}else{
-						Toast.makeText(context, "登陆失败,请稍后再试", 0).show();
-						mSpinner.dismiss();
-					}
+					final String data = HttpPoster.get(gameurl+"api/login/platform.do?platform="+platform+"&token="+token+"&src="+channel);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if(data!=null&&data.length()>0){
+								try {
+									JSONObject obj = new JSONObject(data);
+									String url = gameurl+"portal.do?vp=2&sso="+obj.getString("sso")+"&src="+channel;
+									mWebView.loadUrl(url);
+								} catch (Exception e) {
+									Toast.makeText(context, "登陆失败,请稍后再试", 0).show();
+								}
+								mSpinner.dismiss();
+							}else{
+								Toast.makeText(context, "登陆失败,请稍后再试", 0).show();
+								mSpinner.dismiss();
+							}
+						}
+					});
 				}
-			});
+			}).start();
 			
 		}else{
 			initData();

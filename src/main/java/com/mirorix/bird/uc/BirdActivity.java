@@ -50,6 +50,8 @@ public class BirdActivity extends Activity {
 	 * resets this to true, so a later request logs in again.
 	 */
 	private static boolean reloading = true;
+	/** Holds the delayed gameInit and init retries of this activity; emptied in onDestroy. */
+	private final Handler initHandler = new Handler();
 
 	/**
 	 * Called when the activity is first created.
@@ -233,7 +235,7 @@ public class BirdActivity extends Activity {
 		setContentView(R.layout.splashscreen);
 		// The splash layout stays up for 4 * 1000 = 4000 ms before gameInit swaps in the main
 		// layout and starts the SDKs.
-		new Handler().postDelayed(runnable, 4 * 1000);
+		initHandler.postDelayed(runnable, 4 * 1000);
 
 	}
 
@@ -285,6 +287,7 @@ public class BirdActivity extends Activity {
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
+		initHandler.removeCallbacksAndMessages(null);
 		// Runs after super.onDestroy, so the SDK is left even when the activity is destroyed by
 		// the system rather than by back.
 		ucSdkExit();
@@ -428,10 +431,14 @@ public class BirdActivity extends Activity {
 							case 0:
 								ucSdkLogin();
 								break;
-							// Code -100 retries init with no limit, so a persistent failure loops
-							// through callbacks.
+							// Code -100 retries init after 4 s, until it succeeds or the activity is
+							// destroyed.
 							case -100:
-								ucSdkInit();
+								initHandler.postDelayed(new Runnable() {
+									public void run() {
+										ucSdkInit();
+									}
+								}, 4 * 1000);
 								break;
 							}
 						}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -84,14 +85,26 @@ public class BirdActivityTest {
 		idle(0);
 	}
 
-	/** Calls ssdObj as the page does. */
+	/** Calls ssdObj as the page does, on the WebView's bridge thread. */
 	private void page(String name, Object... args) throws Exception {
 		Object ssdObj = shadowOf(web).getJavascriptInterface("ssdObj");
-		for (Method m : ssdObj.getClass().getMethods()) {
-			if (m.getName().equals(name)) {
-				m.setAccessible(true);
-				m.invoke(ssdObj, args);
+		Throwable[] failure = new Throwable[1];
+		Thread bridge = new Thread(() -> {
+			try {
+				for (Method m : ssdObj.getClass().getMethods()) {
+					if (m.getName().equals(name)) {
+						m.setAccessible(true);
+						m.invoke(ssdObj, args);
+					}
+				}
+			} catch (Throwable e) {
+				failure[0] = e;
 			}
+		}, "JavaBridge");
+		bridge.start();
+		bridge.join();
+		if (failure[0] != null) {
+			throw new AssertionError(name, failure[0]);
 		}
 	}
 
@@ -103,6 +116,14 @@ public class BirdActivityTest {
 	private String loaded() {
 		idle(0);
 		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	/** Waits up to 5 s for an answer from the network to reach the main thread. */
+	private void await(BooleanSupplier answered) throws InterruptedException {
+		for (int i = 0; i < 100 && !answered.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle(0);
+		}
 	}
 
 	/** Runs the next posted task only and gives the URL that the WebView loaded last. */
@@ -151,10 +172,11 @@ public class BirdActivityTest {
 	public void gameLoginNarrowOpensThePortalOrToastsWhenTheServerFails() throws Exception {
 		start(WAP);
 		page("snsLogin");
+		await(() -> !WAP.equals(loaded()));
 		assertEquals("http://www.game.example/portal.do?vp=2&sso=sso-" + AppBird.token + "&src=uc", loaded());
 		System.setProperty("http.proxyPort", "1");
 		page("snsLogin");
-		idle(0);
+		await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("登陆失败,请稍后再试", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -164,10 +186,12 @@ public class BirdActivityTest {
 		start(HTML5);
 		String servers = "javascript:birdbiz.game.servers('15'," + JSONObject.quote(AppBird.token) + ",\"1.0\")";
 		page("snsLogin");
+		next();
 		JSONObject data = (JSONObject) argument(next(), "javascript:game.initdata(");
 		assertTrue(data.getBoolean("music"));
 		assertEquals(servers, next());
 		page("snsLogin");
+		next();
 		assertEquals(servers, next());
 	}
 
@@ -228,10 +252,12 @@ public class BirdActivityTest {
 	public void ajaxAnswersThePageWithSuccessOrError() throws Exception {
 		start(WAP);
 		page("snsAjax", "http://www.game.example/api/user/save.do", "name=%E9%B8%9F&level=3", "save");
+		await(() -> !WAP.equals(loaded()));
 		JSONObject answer = (JSONObject) argument(loaded(), "javascript:birdapi.cbsuccess(\"save\",");
 		assertEquals("鸟", answer.getString("name"));
 		assertEquals("3", answer.getString("level"));
 		page("snsAjax", "http://www.game.example/api/login/platform.do", null, "login");
+		await(() -> loaded().contains("\"login\""));
 		assertEquals("javascript:birdapi.cberror(\"login\",{})", loaded());
 	}
 
@@ -296,7 +322,7 @@ public class BirdActivityTest {
 		page("snsVersion");
 		assertEquals("javascript:birdbiz.game.version(15,\"1.0\")", loaded());
 		page("snsReload");
-		assertEquals(HTML5, shadowOf(web).getLastLoadedUrl());
+		assertEquals(HTML5, next());
 		assertEquals("javascript:config.initClient(15,\"uc\",\"1.0\",\"android\")", loaded());
 		page("snsHome");
 		assertEquals(1, sdk("enterUserCenter -> 0"));
@@ -311,6 +337,10 @@ public class BirdActivityTest {
 		assertEquals("javascript:birdbiz.user.detail({})", loaded());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.game.example/rank.do"));
 		assertEquals("http://www.game.example/rank.do", loaded());
+		// An outside site goes to the system browser, not to the WebView that holds ssdObj.
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/"));
+		assertEquals("http://www.game.example/rank.do", loaded());
+		assertEquals("http://other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
