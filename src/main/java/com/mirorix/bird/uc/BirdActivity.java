@@ -118,8 +118,8 @@ public class BirdActivity extends Activity {
 									getApplicationContext(),
 									new UCCallbackListener<String>() {
 
-										public void callback(int statucode,
-												String dumpdata) {
+										public void callback(int statuscode,
+												String data) {
 
 										}
 
@@ -140,18 +140,18 @@ public class BirdActivity extends Activity {
 					}
 
 					@Override
-					public void snsPay(String paymentInfo, double price,
-							long gold1) {
+					public void snsPay(String orderId, double goodsPrice,
+							long goodsQuantity) {
 						final PaymentInfo pInfo = new PaymentInfo();
-						// Continuous pay is off, so each snsPay call starts one payment; price and
-						// gold1 are not passed to the SDK.
+						// Continuous pay is off, so each snsPay call starts one payment; goodsPrice
+						// and goodsQuantity are not passed to the SDK.
 						pInfo.setAllowContinuousPay(false);
-						pInfo.setCustomInfo(paymentInfo);
+						pInfo.setCustomInfo(orderId);
 						try {
 							UCGameSDK.defaultSDK().pay(getApplicationContext(),
 									pInfo, new UCCallbackListener<OrderInfo>() {
 
-										public void callback(int statudcode,
+										public void callback(int statuscode,
 												OrderInfo orderInfo) {
 
 										}
@@ -163,7 +163,7 @@ public class BirdActivity extends Activity {
 
 					@Override
 					public void snsFeed(String words, String title,
-							String content, String url, String imger,
+							String content, String url, String img,
 							String linkName, String link) {
 
 					}
@@ -174,11 +174,11 @@ public class BirdActivity extends Activity {
 					}
 
 					@Override
-					public void snsUpload(String receiver, String group,
-							String max1) {
+					public void snsUpload(String type, String appid,
+							String ssoValue) {
 						// Stored before posting because the runnable reads the static field, not
 						// the parameter.
-						sso = max1;
+						sso = ssoValue;
 						// The static Handler binds to the looper of the thread that loaded the
 						// class, so the dialog is shown there rather than on the calling thread.
 						handler.post(new Runnable() {
