@@ -169,7 +169,7 @@ public class AppBird{
 			mWebView.getSettings().setDomStorageEnabled(true);
 			mWebView.getSettings().setAllowFileAccess(true);
 			mWebView.getSettings().setDatabasePath("/data/data/" + mWebView.getContext().getPackageName() + "/databases/"); 
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,-1);
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 			mWebView.setLayoutParams(params);
 			if(!isWap()){
 				mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -201,7 +201,7 @@ public class AppBird{
 							try {
 								JSONObject obj = new JSONObject(data);
 								String orderid = obj.getString("orderId");
-								Integer amount =  obj.getInt("amount");
+								int amount = obj.getInt("amount");
 								birdCallback.snsPay(orderid, 0.01, amount*100);
 								return true;
 							} catch (Exception e) {
@@ -376,7 +376,7 @@ public class AppBird{
 			int scale = size.getWidth() / 8;//设置缩放
 			mWebView.setInitialScale(scale);
 			webViewContainer.addView(mWebView);
-			context.addContentView(webViewContainer, new RelativeLayout.LayoutParams(-1,-1));
+			context.addContentView(webViewContainer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 	
@@ -412,11 +412,11 @@ public class AppBird{
 									String url = gameurl+"portal.do?vp=2&sso="+obj.getString("sso")+"&src="+channel;
 									mWebView.loadUrl(url);
 								} catch (Exception e) {
-									Toast.makeText(context, "登陆失败,请稍后再试", 0).show();
+									Toast.makeText(context, "登陆失败,请稍后再试", Toast.LENGTH_SHORT).show();
 								}
 								mSpinner.dismiss();
 							}else{
-								Toast.makeText(context, "登陆失败,请稍后再试", 0).show();
+								Toast.makeText(context, "登陆失败,请稍后再试", Toast.LENGTH_SHORT).show();
 								mSpinner.dismiss();
 							}
 						}
@@ -501,7 +501,7 @@ public class AppBird{
 	 * 是否wap
 	 */
 	public static boolean isWap(){
-		return size.getWidth()<600 ? true:false;
+		return size.getWidth()<600;
 	}
 	
 	/**

@@ -44,7 +44,7 @@ public class BirdActivity extends Activity {
 	 * first runs shows the newer value in both dialogs.
 	 */
 	private static String sso = "";
-	private static android.os.Handler handler = new android.os.Handler();
+	private static Handler handler = new Handler();
 	/**
 	 * Set false by snsLogout so the next snsLogin without a token skips the UC login once and
 	 * resets this to true, so a later request logs in again.
@@ -256,9 +256,8 @@ public class BirdActivity extends Activity {
 	 * MGUpload image Call
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 0 is Activity.RESULT_CANCELED; cancelled picks are not forwarded to
-		// MGUpload.
-		if (resultCode != 0) {
+		// Cancelled picks are not forwarded to MGUpload.
+		if (resultCode != RESULT_CANCELED) {
 			MGUpload.onActivityResult(requestCode, resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
