@@ -49,7 +49,7 @@ import com.mirorix.util.HttpPoster;
 
 import gameserver.GameServer;
 
-/** Each job of BirdActivity, run as the launcher, the page and the user would. */
+/** What BirdActivity does, run as the launcher, the page and the user would. */
 @RunWith(RobolectricTestRunner.class)
 public class BirdActivityTest {
 	private static final String WIDE = "w800dp-h480dp";
